@@ -24,6 +24,25 @@ public class ConvergedServicesProvider extends ContentProvider {
 
     private static final String[] SCHEMA = {
             "CREATE TABLE appConfig (_id INTEGER PRIMARY KEY, app_id TEXT, app_server_id INTEGER, key TEXT, value TEXT)",
+            "CREATE TABLE threads (_id INTEGER PRIMARY KEY, type INTEGER, address_type INTEGER, jid_address TEXT,"
+                    + " ignored INTEGER, date INTEGER, message_count INTEGER, read INTEGER, body TEXT,"
+                    + " message_type INTEGER, status INTEGER, message_date INTEGER, author TEXT, server_message_id TEXT)",
+            "CREATE TABLE messages (_id INTEGER PRIMARY KEY, conversation_type INTEGER, message_type INTEGER,"
+                    + " status INTEGER, subject TEXT, body TEXT, author TEXT, message_date INTEGER, date_sent INTEGER,"
+                    + " thread_id INTEGER, server_thread_id TEXT, server_message_id TEXT, message_read INTEGER,"
+                    + " error_code INTEGER, creator TEXT, attachments_count INTEGER, expires INTEGER,"
+                    + " operational_status TEXT, pdm_value INTEGER, delivered_date_time INTEGER,"
+                    + " displayed_date_time INTEGER, acknowledged_date_time INTEGER, address_type INTEGER,"
+                    + " jid_address TEXT, ignored INTEGER)",
+            "CREATE TABLE attachments (_id INTEGER PRIMARY KEY, message_id INTEGER, server_message_id TEXT,"
+                    + " attachment_id INTEGER, thumbnail_id INTEGER)",
+            "CREATE TABLE attachmentParts (_id INTEGER PRIMARY KEY, local_directory_path TEXT, resource_uri TEXT,"
+                    + " size INTEGER, processed_size INTEGER, mime_type TEXT, sha1 TEXT, file_name TEXT,"
+                    + " duration INTEGER, status INTEGER, timestamp INTEGER)",
+            "CREATE TABLE queuedChatMarkers (_id INTEGER PRIMARY KEY, server_id TEXT, date_time INTEGER, marker_type INTEGER)",
+            "CREATE TABLE preDefMessage (_id INTEGER PRIMARY KEY, pdm_id TEXT, pdm_set_id TEXT, pdm_value INTEGER,"
+                    + " pdm_text TEXT, hot_key_label TEXT)",
+            "CREATE TABLE preDefMessageTarget (_id INTEGER PRIMARY KEY, imw_uri TEXT, pdm_id TEXT)",
     };
 
     private SQLiteOpenHelper mHelper;

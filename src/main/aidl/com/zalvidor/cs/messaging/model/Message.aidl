@@ -1,0 +1,1 @@
+package com.zalvidor.cs.messaging.model; parcelable Message;
