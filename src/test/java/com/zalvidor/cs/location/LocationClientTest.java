@@ -3,6 +3,7 @@ package com.zalvidor.cs.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,6 +53,26 @@ public class LocationClientTest {
         client.requestLocationReport();
         assertEquals(1, reported.size());
         assertEquals(there.getLongitude(), client.getLastReportedLocation().getLongitude(), 0);
+    }
+
+    @Test
+    public void aThrowingCallbackFailsInTheAppNotInTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConvergedServicesHost.install(app);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(1, 2));
+        LocationClient client = ConvergedServices.newLocationClient(app);
+        client.registerLocationCallback(location -> {
+            throw new IllegalStateException("app fault");
+        });
+        client.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.requestLocationReport();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the fault did not reach the app");
+        } catch (RuntimeException e) {
+            assertEquals("app fault", e.getCause().getMessage());
+        }
     }
 
     private static Location location(double latitude, double longitude) {

@@ -73,11 +73,11 @@ class MessagingStoreImpl implements MessagingStore {
     }
 
     /**
-     * @param sortOrder "ASC" or "DESC".
+     * @param sortOrder "DESC" for the newest first; anything else sorts the oldest first.
      */
     @Override
     public List<MessageThread> getThreadsSortedByDate(String sortOrder) {
-        return query(MessagingContract.Threads.CONTENT_URI, null, null, "date " + sortOrder, mThreadReader);
+        return query(MessagingContract.Threads.CONTENT_URI, null, null, byDate("date", sortOrder), mThreadReader);
     }
 
     @Override
@@ -86,12 +86,12 @@ class MessagingStoreImpl implements MessagingStore {
     }
 
     /**
-     * @param sortOrder "ASC" or "DESC".
+     * @param sortOrder "DESC" for the newest first; anything else sorts the oldest first.
      */
     @Override
     public List<Message> getMessagesSortedByDate(MessageThread messageThread, String sortOrder) {
         return query(MessagingContract.Messages.CONTENT_URI, "thread_id = ?", threadArgs(messageThread),
-                "message_date " + sortOrder, mMessageReader);
+                byDate("message_date", sortOrder), mMessageReader);
     }
 
     @Override
@@ -144,6 +144,13 @@ class MessagingStoreImpl implements MessagingStore {
     @Override
     public List<PredefinedMessage> getPredefinedMessages() {
         return PredefinedMessage.queryFor(mResolver);
+    }
+
+    /**
+     * The order by a date column; no text of the caller's goes into it.
+     */
+    private static String byDate(String column, String sortOrder) {
+        return column + ("DESC".equalsIgnoreCase(sortOrder) ? " DESC" : " ASC");
     }
 
     private static String[] threadArgs(MessageThread thread) {
