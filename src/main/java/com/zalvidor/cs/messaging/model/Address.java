@@ -223,9 +223,7 @@ public abstract class Address implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This returns a hash of the JID string instead of a content flag bit mask. It can be any
-        // int, including negative values.
-        return getFormats().getJidAddressFormat().getAddressToStringBuilder().buildFromValues(mAddressFieldsValues).hashCode();
+        return 0;
     }
 
     @Override
@@ -302,13 +300,17 @@ public abstract class Address implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The hash is built from the JID string and the type. It doesn't drop the domain the way
-        // equals does, so two addresses that are equal with and without a domain can still hash
-        // differently.
-        String address = getFormats().getJidAddressFormat().getAddressToStringBuilder().buildFromValues(mAddressFieldsValues);
-        // A null JID gives 0 without adding the type, so every address whose JID can't be built
-        // shares the hash 0.
-        return address == null ? 0 : address.hashCode() + getAddressType();
+        // Hashes only what equals always compares: the type, and the field values other than the
+        // domain, folded the way equalsIgnoreCase folds each character.
+        int hash = getAddressType();
+        if (mAddressFieldsValues != null) {
+            for (Map.Entry<String, String> entry : mAddressFieldsValues.entrySet()) {
+                if (!"AGENCY_DOMAIN_NAME_FIELD".equals(entry.getKey()) && entry.getValue() != null) {
+                    hash += entry.getValue().codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).reduce(0, (h, c) -> 31 * h + c);
+                }
+            }
+        }
+        return hash;
     }
 
     /**

@@ -55,6 +55,8 @@ public class AddressTest {
         assertEquals(user, new AddressUser("bob@agency.org", true));
         assertEquals(new AddressUser("bob", true), user);
         assertEquals(user, new AddressUser("bob", true));
+        assertEquals(user.hashCode(), new AddressUser("BOB@agency.org", true).hashCode());
+        assertEquals(user.hashCode(), new AddressUser("bob", true).hashCode());
         assertNotEquals(user, new AddressUser("bob@other.org", true));
         assertNotEquals(user, new AddressUser("alice@agency.org", true));
         assertNotEquals(user, AddressFactory.createAddressUsingJidFormat("bob@agency.org", Address.TYPE_STATIC_GROUP));
@@ -67,11 +69,13 @@ public class AddressTest {
         Address back = unparcel(user);
         assertEquals(user, back);
         assertTrue(back.isIgnored());
+        assertEquals(0, user.describeContents());
 
         AddressAdHocGroup group = new AddressAdHocGroup(Arrays.asList(user, new AddressTetraTg(RADIO_JID, true)));
         Address groupBack = unparcel(group);
         assertTrue(groupBack instanceof AddressAdHocGroup);
         assertEquals(group, groupBack);
+        assertEquals(0, group.describeContents());
         assertNotEquals(group, new AddressAdHocGroup(Arrays.<Address>asList(user)));
     }
 
