@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.zalvidor.cs.stub.ConvergedServicesHost;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -51,6 +54,16 @@ public class ConvergedServicesClientsTest {
             assertEquals(ConvergedServicesClient.STATUS_OK, client.getStatus());
             assertEquals(new Version(7, 0, 0), client.getMinSdkVersion());
         }
+        // A service that declares no meta-data at all.
+        ServiceInfo bare = new ServiceInfo();
+        bare.packageName = ConvergedServicesHost.PACKAGE_NAME;
+        bare.name = "com.zalvidor.cs.service.RoleService";
+        bare.applicationInfo = new ApplicationInfo();
+        bare.applicationInfo.packageName = bare.packageName;
+        shadowOf(mApp.getPackageManager()).addOrUpdateService(bare);
+        ConvergedServicesClient role = ConvergedServices.newRoleClient(mApp);
+        assertNull(role.getMinSdkVersion());
+        assertEquals(ConvergedServicesClient.STATUS_CONVERGED_SERVICES_VERSION_INCOMPATIBLE, role.getStatus());
         // A services APK older than the clients, or one asking for a newer SDK.
         ConvergedServicesHost.install(mApp, "6.9.0", ConvergedServicesHost.MIN_SDK_VERSION);
         for (ConvergedServicesClient client : allClients()) {
@@ -76,6 +89,11 @@ public class ConvergedServicesClientsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(client.isConnected());
         }
+        // Disconnected while the bind is still pending: that binding is dropped too.
+        ConvergedServicesClient client = ConvergedServices.newRoleClient(mApp);
+        client.connect();
+        client.disconnect();
+        assertEquals(Collections.emptyList(), shadowOf(mApp).getBoundServiceConnections());
     }
 
     @Test
@@ -88,6 +106,13 @@ public class ConvergedServicesClientsTest {
         } catch (IllegalStateException expected) {
             // expected
         }
+        assertEquals(ConvergedServicesClient.STATUS_OK, connectAndWaitOffTheMainThread(client));
+        assertTrue(client.isConnected());
+        // Already connected: returns at once.
+        assertEquals(ConvergedServicesClient.STATUS_OK, connectAndWaitOffTheMainThread(client));
+    }
+
+    private static int connectAndWaitOffTheMainThread(ConvergedServicesClient client) throws Exception {
         AtomicInteger status = new AtomicInteger(Integer.MIN_VALUE);
         Thread worker = new Thread(() -> status.set(client.connectAndWait()));
         worker.start();
@@ -97,8 +122,7 @@ public class ConvergedServicesClientsTest {
             Thread.sleep(5);
         }
         assertFalse("connectAndWait did not return", worker.isAlive());
-        assertEquals(ConvergedServicesClient.STATUS_OK, status.get());
-        assertTrue(client.isConnected());
+        return status.get();
     }
 
     @Test

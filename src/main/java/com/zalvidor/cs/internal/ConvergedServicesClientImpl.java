@@ -113,8 +113,10 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
         PackageManager pm = mContext.getPackageManager();
         try {
             ServiceInfo serviceInfo = pm.getServiceInfo(mComponent, PackageManager.GET_META_DATA);
-            // Throws NullPointerException rather than returning null if the service declares no
-            // meta-data at all.
+            // A service that declares no meta-data at all has no minSdkVersion either.
+            if (serviceInfo.metaData == null) {
+                return null;
+            }
             return Version.parse(serviceInfo.metaData.getString("minSdkVersion"));
         } catch (PackageManager.NameNotFoundException | ParseException e) {
             // no service found, version not found

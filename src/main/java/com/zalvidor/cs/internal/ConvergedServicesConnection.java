@@ -77,9 +77,12 @@ public abstract class ConvergedServicesConnection implements ServiceConnection {
         synchronized (mMutex) {
             connect();
             try {
-                // Woken by onServiceConnected, onServiceDisconnected or disconnect; a spurious
-                // wakeup also ends the wait.
-                mMutex.wait();
+                // Waits only for a pending bind, so an existing connection or a failed bind returns
+                // at once. Woken by onServiceConnected, onServiceDisconnected or disconnect; a
+                // spurious wakeup also ends the wait.
+                if (mConnecting) {
+                    mMutex.wait();
+                }
             } catch (InterruptedException e) {
                 // Restores the interrupt flag so callers can still see the interruption.
                 Thread.currentThread().interrupt();
@@ -126,7 +129,7 @@ public abstract class ConvergedServicesConnection implements ServiceConnection {
         // package trigger a retry.
         if (!TextUtils.isEmpty(mServiceComponent.getPackageName())) {
             packageFilter.addDataSchemeSpecificPart(mServiceComponent.getPackageName(),
-                    PatternMatcher.PATTERN_PREFIX);
+                    PatternMatcher.PATTERN_LITERAL);
         }
         mContext.registerReceiver(mServicePackageChangeObserver, packageFilter);
     }
@@ -150,11 +153,12 @@ public abstract class ConvergedServicesConnection implements ServiceConnection {
     public void disconnect() {
         synchronized (mMutex) {
             stopMonitoringServicesPackage();
-            mConnecting = false;
-            if (mBinder != null) {
+            // A pending bind, or one whose service died and is rebinding, is unbound too.
+            if (mBinder != null || mConnecting) {
                 mContext.unbindService(this);
                 mBinder = null;
             }
+            mConnecting = false;
             // Releases any thread blocked in connectAndWait.
             mMutex.notifyAll();
         }

@@ -180,7 +180,8 @@ class ApnWhip {
                 public void onChange(final boolean selfChange, final Uri uri) {
                     synchronized (mMutex) {
                         // App config has changed, re-apply the setup if the network policy or APN differ.
-                        if (updateAllowedNetworks() || updateApn()) {
+                        // Both are updated, so a change of either never hides a change of the other.
+                        if (updateAllowedNetworks() | updateApn()) {
                             updateConfiguration();
                         }
                     }
@@ -390,8 +391,11 @@ class ApnWhip {
     @SuppressFBWarnings(value = "DLC_DUBIOUS_LIST_COLLECTION", justification = "indexOf() is being used on mAllowedNetworks, cannot be replaced with set. False positive.")
     private void onRequestedNetworkAvailable(final Network network) {
         // The type is read before the mutex is taken. If the network has already gone,
-        // getNetworkInfo can return null here.
+        // getNetworkInfo returns null and there is nothing to bind.
         final NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
+        if (networkInfo == null) {
+            return;
+        }
         final NetworkType networkType = NetworkType.from(networkInfo.getType(), networkInfo.getSubtype());
 
         synchronized (mMutex) {
@@ -476,12 +480,12 @@ class ApnWhip {
 
                 if (preferableNetworkInfo != null) {
                     final String domain = preferableNetworkInfo.getExtraInfo();
-                    // Unlike onAvailable, VPN is not exempt from the domain check here. On a
-                    // mismatch only the listener is told and the old binding is kept.
-                    if (preferableNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI && (domain == null || !shouldConnectTo(domain))) {
+                    // As in onAvailable, Wi-Fi and VPN skip the domain check. On a mismatch the
+                    // process falls back to the system default and the listener is told.
+                    if (preferableNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI && preferableNetworkInfo.getType() != ConnectivityManager.TYPE_VPN && (domain == null || !shouldConnectTo(domain))) {
                         // Even if best available network is matched from the list of allowed networks,
                         // don't connect to those NOT matching current APN domain name.
-                        mWhipListener.onWhipCrack(true);
+                        bindToNetwork(null, true);
                         mLogger.call("Unwanted apn domain onAvailable: " + domain + " expecting: " + mApnDomain);
                     } else {
                         mLogger.call("[" + MY_PID + "] Binding to the next preferred: " + preferableNetwork.getNetworkHandle());

@@ -24,7 +24,8 @@ class CompositeWhipListener implements ApnWhip.WhipListener {
     }
 
     public void addListener(@NonNull final ApnWhip.WhipListener listener) {
-        mListeners.add(listener);
+        // A listener is held once, however often it is added.
+        mListeners.addIfAbsent(listener);
         // The new listener is told the current state at once, even if it was already in the list.
         listener.onWhipCrack(mConfigError);
     }

@@ -137,8 +137,19 @@ public class AllowedNetworksTest {
         await("allowed M_LTE");
 
         startSteering();
+        // A network that is gone before its info is read is passed over.
+        listeningCallback().onAvailable(ShadowNetwork.newInstance(99));
         listeningCallback().onAvailable(
                 addNetwork(101, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "other.org"));
+        assertNull(mConnectivity.getBoundNetworkForProcess());
+        await("disallowed M_LTE");
+
+        // Losing the bound network falls back to the system default, not to another domain.
+        Network lte = addNetwork(102, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "supl.agency.org");
+        listeningCallback().onAvailable(lte);
+        assertEquals(lte, mConnectivity.getBoundNetworkForProcess());
+        await("allowed M_LTE");
+        listeningCallback().onLost(lte);
         assertNull(mConnectivity.getBoundNetworkForProcess());
         await("disallowed M_LTE");
         subscription.unsubscribe();

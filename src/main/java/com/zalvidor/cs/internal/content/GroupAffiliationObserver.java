@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Provides observing functionality for changes in Group Affiliation.
@@ -25,11 +26,11 @@ import java.util.Set;
 public final class GroupAffiliationObserver {
     public final ContentResolver mContentResolver;
     /**
-     * The set is synchronized because it is read on the observer thread while callers register and
-     * unregister under mMutex.
+     * A copy-on-write set, because it is iterated on the observer thread while callers register
+     * and unregister under mMutex, and callbacks may unregister themselves while notified.
      */
     private final Set<GroupAffiliationCallback> mRegisteredAffiliationChangeCallbacks =
-            Collections.synchronizedSet(new HashSet<GroupAffiliationCallback>());
+            new CopyOnWriteArraySet<GroupAffiliationCallback>();
     private final Object mMutex = new Object();
     private Set<Group> mAffiliation;
     private HandlerThread mAffiliationChangeThread;
@@ -161,7 +162,7 @@ public final class GroupAffiliationObserver {
             // Calculate and notify all added groups
             Set<Group> addedGroups = getAddedGroups(newAffiliation);
             // Callbacks are called in the order added, removed, updated, and only for sets that
-            // are not empty. Iterating the synchronized set here is not itself under a lock.
+            // are not empty. Each loop iterates a snapshot of the registered callbacks.
             if (!addedGroups.isEmpty()) {
                 for (GroupAffiliationCallback callback : mRegisteredAffiliationChangeCallbacks) {
                     callback.onGroupAdded(addedGroups);

@@ -167,6 +167,9 @@ public class MgmServiceManager implements IBinder.DeathRecipient {
             }
 
             context.unbindService(mServiceConnection);
+            // Unbinding calls no onServiceDisconnected, so the binding is cleared here and a later
+            // bindService binds again.
+            mBound = false;
         }
     }
 
@@ -188,10 +191,12 @@ public class MgmServiceManager implements IBinder.DeathRecipient {
 
     /**
      * Rebinds only if still marked bound, so a death after onServiceDisconnected causes no rebind.
+     * The mark is cleared first, so bindService really binds again.
      */
     @Override
     public void binderDied() {
         if (mBound) {
+            mBound = false;
             bindService();
         }
     }

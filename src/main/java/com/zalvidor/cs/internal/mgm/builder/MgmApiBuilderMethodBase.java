@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMethodResultListener> extends AbstractMgmApiGroupMethodBuilder<T> {
 
     /**
-     * Not synchronized, so builders created concurrently on different threads can receive the same
-     * id. Ids count up from 0 per process.
+     * Handed out under the class lock, so builders created concurrently on different threads get
+     * distinct ids. Ids count up from 0 per process.
      */
     private static int sOperationId;
 
-    private static String generateUniqueOperationId() {
+    private static synchronized String generateUniqueOperationId() {
         return Integer.toString(sOperationId++);
     }
 
@@ -107,6 +107,8 @@ public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMet
 
             code = performExecution();
         } catch (RemoteException re) {
+            // No callback will come for this operation, so its listener is dropped.
+            mgmController.removeOperationResultListener(mUniqueoperationid);
             throw new ConvergedServicesConnectionException(re.getMessage());
         }
         return code;

@@ -27,8 +27,8 @@ class MgmApiCallback extends IMgmServiceCallback.Stub {
     private static final long MAX_TIME_KEEP_MAX_THREADS_SECONDS = 3;
 
     /**
-     * Bounded at 7 queued tasks; once 2 threads are busy and the queue is full, execute throws
-     * RejectedExecutionException on the binder thread.
+     * Bounded at 7 queued tasks; once 2 threads are busy and the queue is full, the binder thread
+     * runs the task itself, so no result is lost.
      */
     BlockingQueue<Runnable> workingQueue = new ArrayBlockingQueue<Runnable>(7);
 
@@ -38,7 +38,8 @@ class MgmApiCallback extends IMgmServiceCallback.Stub {
     ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 INITIAL_NUMBER_OF_THREADS,
                 MAX_NUMBER_OF_THREADS,
-                MAX_TIME_KEEP_MAX_THREADS_SECONDS, TimeUnit.SECONDS, workingQueue);
+                MAX_TIME_KEEP_MAX_THREADS_SECONDS, TimeUnit.SECONDS, workingQueue,
+                new ThreadPoolExecutor.CallerRunsPolicy());
 
     /**
      * This map is shared with MgmControllerImpl, which adds entries; the callback removes each one
