@@ -83,11 +83,11 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
                     mComponent.getPackageName(), 0).versionName;
             convergedServicesVersion = Version.parse(versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            // Negative codes mean not ready: -1 when the package is not installed, -2 when its
-            // version cannot be parsed or is incompatible.
-            return -1;
+            // Not ready: missing when the package is not installed, incompatible when its
+            // version cannot be parsed or does not match.
+            return STATUS_CONVERGED_SERVICES_MISSING;
         } catch (ParseException e) {
-            return -2;
+            return STATUS_CONVERGED_SERVICES_VERSION_INCOMPATIBLE;
         }
 
         // Compare the available package version with the required version by the SDK
@@ -95,7 +95,7 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
 
         // Compare the available SDK version with the required SDK version by CS Services
         boolean convergedServicesToSdkCompatible = false;
-        // A service without minSdkVersion metadata counts as incompatible, so status stays -2.
+        // A service without minSdkVersion metadata counts as incompatible.
         Version version = getMinSdkVersion();
         if (version != null) {
             convergedServicesToSdkCompatible = ConvergedServices.SDK_VERSION.isHigherOrSame(version);
@@ -103,7 +103,7 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
 
         // Return code based on versioning
         return (sdkToConvergedServicesCompatible && convergedServicesToSdkCompatible) ?
-                0 : -2;
+                STATUS_OK : STATUS_CONVERGED_SERVICES_VERSION_INCOMPATIBLE;
     }
 
     @Nullable
@@ -132,7 +132,7 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
         int status = getStatus();
 
         // If everything is alright, try to connect to the service
-        if (status == 0) {
+        if (status == STATUS_OK) {
 
             // Bind to the service async
             mConnection.connect();
@@ -155,7 +155,7 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
         }
 
         int status = getStatus();
-        if (status == 0) {
+        if (status == STATUS_OK) {
             // Returns once connected, disconnected or interrupted; callers should check
             // isConnected afterwards.
             mConnection.connectAndWait();
@@ -208,9 +208,9 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
                 resolver.acquireContentProviderClient(packageProviderAuthority);
         if (client != null) {
             try {
-                Bundle result = client.call("getPackageName", null, null);
+                Bundle result = client.call(Contract.Package.GET_PACKAGE_NAME_METHOD, null, null);
                 if (result != null) {
-                    packageName = result.getString("packageName");
+                    packageName = result.getString(Contract.Package.EXTRA_PACKAGE_NAME);
                 }
             } catch (RemoteException ignored) {
             } finally {
@@ -222,7 +222,7 @@ public abstract class ConvergedServicesClientImpl implements ConvergedServicesCl
         // Non-null constraint
         if (packageName == null) {
             // Falls back to an empty name so ComponentName and the package filter never get null;
-            // an empty name makes getStatus return -1.
+            // an empty name makes getStatus report the services as missing.
             packageName = "";
         }
 

@@ -44,7 +44,7 @@ import java.util.List;
  * <li>Network binding.</li>
  * </ul>
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class ApnWhip {
 
     /**  The process PID, used for logging. */
@@ -142,7 +142,7 @@ class ApnWhip {
     void initialize() {
         // Below API 23 nothing is registered, and the class stays inert with the default APN type
         // and an empty domain.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 

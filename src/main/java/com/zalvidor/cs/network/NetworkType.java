@@ -129,9 +129,7 @@ public enum NetworkType {
                     case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = M_2G;
                         break;
-                    // This value is compared numerically, not through a named constant, and maps
-                    // to IWLAN.
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         networkType = IWLAN;
                         break;
                     default:
@@ -161,7 +159,7 @@ public enum NetworkType {
         // win when several rows match.
         final Cursor cursor = contentResolver.query(
             Contract.AppConfig.CONTENT_URI,
-            new String[]{"value"},
+            new String[]{Contract.AppConfig.VALUE},
             "app_id = ? AND key = ?",
             new String[]{"com.zalvidor:cockpit", "allowable_network"},
             "app_server_id DESC");
@@ -170,7 +168,7 @@ public enum NetworkType {
             final LinkedList<NetworkType> allowableNetworks = new LinkedList<>();
 
             if (cursor != null && cursor.moveToFirst()) {
-                allowableNetworks.addAll(NetworkType.parse(cursor.getString(cursor.getColumnIndex("value"))));
+                allowableNetworks.addAll(NetworkType.parse(cursor.getString(cursor.getColumnIndex(Contract.AppConfig.VALUE))));
             }
 
             // An empty result stays empty and is not extended. Callers read this as "nothing

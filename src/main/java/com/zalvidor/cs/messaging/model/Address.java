@@ -122,7 +122,7 @@ public abstract class Address implements Parcelable {
         // The domain is stored after parsing, so it replaces any domain the parser put in the map.
         // This throws if the parser returned null.
         if (domain != null) {
-            mAddressFieldsValues.put("AGENCY_DOMAIN_NAME_FIELD", domain);
+            mAddressFieldsValues.put(AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD, domain);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class Address implements Parcelable {
         if (null == mAddressFieldsValues) {
             return null;
         }
-        return mAddressFieldsValues.get("AGENCY_DOMAIN_NAME_FIELD");
+        return mAddressFieldsValues.get(AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD);
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class Address implements Parcelable {
 
         if ((mAddressFieldsValues != null) && (address.mAddressFieldsValues != null)) {
             // Check if Domain is defined in either Address
-            String domain = "AGENCY_DOMAIN_NAME_FIELD";
+            String domain = AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD;
             boolean d1 = mAddressFieldsValues.keySet().contains(domain);
             boolean d2 = address.mAddressFieldsValues.keySet().contains(domain);
 
@@ -305,7 +305,7 @@ public abstract class Address implements Parcelable {
         int hash = getAddressType();
         if (mAddressFieldsValues != null) {
             for (Map.Entry<String, String> entry : mAddressFieldsValues.entrySet()) {
-                if (!"AGENCY_DOMAIN_NAME_FIELD".equals(entry.getKey()) && entry.getValue() != null) {
+                if (!AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD.equals(entry.getKey()) && entry.getValue() != null) {
                     hash += entry.getValue().codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).reduce(0, (h, c) -> 31 * h + c);
                 }
             }
@@ -438,7 +438,7 @@ public abstract class Address implements Parcelable {
      * @param verifiedAddressHasADomain boolean, true if the address to verify contains a domain, false otherwise
      */
     private void dontCompareDomainsIfMissing(Map<String, String> addressToComplete, Address original, boolean addressToCompleteHasADomain, boolean verifiedAddressHasADomain) {
-        String domain = "AGENCY_DOMAIN_NAME_FIELD";
+        String domain = AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD;
 
         // Only one side lacking the domain is adjusted. When both sides have it, or neither does,
         // the map is left alone.

@@ -841,10 +841,9 @@ public class Message implements Parcelable {
 
     public static final class Builder {
         /**
-         * Same value as INVALID_MESSAGE_ID, so a message built without an id reads as not yet
-         * stored.
+         * A message built without an id reads as not yet stored.
          */
-        private long mID = -1L;
+        private long mID = INVALID_MESSAGE_ID;
         /**
          * No initializer, so an unset conversation type is 0, the same as TYPE_ALL.
          */

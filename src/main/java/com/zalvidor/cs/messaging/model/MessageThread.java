@@ -187,10 +187,11 @@ public class MessageThread {
     }
 
     /**
-     * A last message type of 2 counts as outgoing; every other value is treated as incoming.
+     * A last message of type TYPE_OUTBOX counts as outgoing; every other value is treated as
+     * incoming.
      */
     public boolean isOutgoing() {
-        return mLastMessageType == 2;
+        return mLastMessageType == Message.TYPE_OUTBOX;
     }
 
     public String getSnippetCharset() {

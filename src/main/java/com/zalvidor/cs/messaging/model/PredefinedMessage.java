@@ -59,14 +59,14 @@ public final class PredefinedMessage {
      */
     public static List<PredefinedMessage> queryFor(ContentResolver resolver) {
         try (Cursor pdmIdsCursor = resolver.query((Contract.PreDefMessage.CONTENT_URI),
-                new String[]{"pdm_id"}, null, null,
+                new String[]{Contract.PreDefMessage.PDM_ID}, null, null,
                 "pdm_id ASC")) {
             // A null cursor and a zero-row cursor are treated alike.
             if (!hasData(pdmIdsCursor)) {
                 return Collections.emptyList();
             }
             List<PredefinedMessage> predefinedMessagesList = new LinkedList<>();
-            int pdmIdColumnIndex = pdmIdsCursor.getColumnIndexOrThrow("pdm_id");
+            int pdmIdColumnIndex = pdmIdsCursor.getColumnIndexOrThrow(Contract.PreDefMessage.PDM_ID);
             while (pdmIdsCursor.moveToNext()) {
                 // The id is read as a string because it is passed straight on as a selection
                 // argument.
@@ -97,18 +97,18 @@ public final class PredefinedMessage {
             // The targets cursor is closed here, before the message is built, while pdmCursor
             // stays open for the reads below.
             try (Cursor targetsCursor = resolver.query(Contract.PreDefMessageTarget.CONTENT_URI,
-                    new String[]{"imw_uri"}, "pdm_id = ?",
+                    new String[]{Contract.PreDefMessageTarget.IMW_URI}, "pdm_id = ?",
                     new String[]{pdmId}, null)) {
                 if (hasData(targetsCursor)) {
-                    messageTargets = listOfFromCursor(targetsCursor, "imw_uri");
+                    messageTargets = listOfFromCursor(targetsCursor, Contract.PreDefMessageTarget.IMW_URI);
                 } else {
                     messageTargets = Collections.emptyList();
                 }
             }
             // getColumnIndex returns -1 when a column is missing, so the column names must match
             // the provider's projection.
-            return new PredefinedMessage(pdmCursor.getInt(pdmCursor.getColumnIndex("pdm_value")),
-                    pdmCursor.getString(pdmCursor.getColumnIndex("pdm_text")),
+            return new PredefinedMessage(pdmCursor.getInt(pdmCursor.getColumnIndex(Contract.PreDefMessage.PDM_VALUE)),
+                    pdmCursor.getString(pdmCursor.getColumnIndex(Contract.PreDefMessage.PDM_TEXT)),
                     Collections.unmodifiableList(messageTargets));
         }
     }
