@@ -92,9 +92,9 @@ public class Version implements Comparable<Version> {
 	 * @param higher the version to be tested
 	 * @return {@code true} if this version is higher or same, {@code false} if it is older.
 	 */
-	public boolean isHigherOrSame(Version higher) {
+	public boolean isHigherOrSame(Version other) {
 		// This is true when the two versions are equal, for example 1.2.0 compared with 1.2.0.
-		int compared = compareTo(higher);
+		int compared = compareTo(other);
 		return compared >= 0;
 	}
 

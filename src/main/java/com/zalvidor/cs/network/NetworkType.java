@@ -183,9 +183,9 @@ public enum NetworkType {
                 // IWLAN is inserted before whichever of M_3G and M_LTE comes last:
                 // e.g. when allowed networks contain M_3G only then IWLAN is added before M_3G
                 // e.g. when allowed networks contain M_LTE only then IWLAN is added before M_LTE
-                final int IWLANIndex = Math.max(allowableNetworks.indexOf(M_3G), allowableNetworks.indexOf(M_LTE));
-                if (IWLANIndex >= 0) {
-                    allowableNetworks.add(IWLANIndex, IWLAN);
+                final int iwlanIndex = Math.max(allowableNetworks.indexOf(M_3G), allowableNetworks.indexOf(M_LTE));
+                if (iwlanIndex >= 0) {
+                    allowableNetworks.add(iwlanIndex, IWLAN);
                 }
             }
 

@@ -262,25 +262,25 @@ public abstract class Address implements Parcelable {
         if ((mAddressFieldsValues != null) && (address.mAddressFieldsValues != null)) {
             // Check if Domain is defined in either Address
             String domain = AbstractAddressFormats.AGENCY_DOMAIN_NAME_FIELD;
-            boolean d1 = mAddressFieldsValues.keySet().contains(domain);
-            boolean d2 = address.mAddressFieldsValues.keySet().contains(domain);
+            boolean hasDomain = mAddressFieldsValues.keySet().contains(domain);
+            boolean otherHasDomain = address.mAddressFieldsValues.keySet().contains(domain);
 
             // Works on a copy so the domain can be added to or removed from this side only for the
             // comparison. This address's own map is never changed by equals.
-            Map<String, String> m1 = new HashMap<>(mAddressFieldsValues);
+            Map<String, String> fieldsValues = new HashMap<>(mAddressFieldsValues);
 
             // An address with no domain matches the same address with a domain. For example, a map
             // without the domain field compared to one that has it gets the other side's domain
             // copied in, so that field compares equal.
-            dontCompareDomainsIfMissing(m1, address, d1, d2);
+            dontCompareDomainsIfMissing(fieldsValues, address, hasDomain, otherHasDomain);
 
             // The size check is what makes the loop below complete. The loop skips keys missing
             // from the other map, so without this check a subset of fields would count as equal.
-            if (m1.keySet().size() != address.mAddressFieldsValues.keySet().size()) {
+            if (fieldsValues.keySet().size() != address.mAddressFieldsValues.keySet().size()) {
                 return false;
             }
 
-            for (Map.Entry<String, String> entry : m1.entrySet()) {
+            for (Map.Entry<String, String> entry : fieldsValues.entrySet()) {
                 if (address.mAddressFieldsValues.containsKey(entry.getKey())) {
                     CharSequence seq = address.mAddressFieldsValues.get(entry.getKey());
                     // Field values compare without regard to case. A null value on either side
@@ -367,14 +367,14 @@ public abstract class Address implements Parcelable {
     /**
      * Applies the JID escaping which replace single quotes by their ascii counterpart \27 (')
      *
-     * @param jidAddresssToEscape the jid address to apply escaping to. This may be null.
+     * @param jidAddressToEscape the jid address to apply escaping to. This may be null.
      * @return the jid address that get the escaping applied, or null if the provided address was null.
      * If the provided address was without single quote, it is returned as it was.
      */
-    public static String applyJidEscapingToJidAddress(String jidAddresssToEscape) {
+    public static String applyJidEscapingToJidAddress(String jidAddressToEscape) {
         // Every single quote becomes the four characters \27. For example, o'neil becomes
         // o\27neil.
-        return null != jidAddresssToEscape ? jidAddresssToEscape.replace("\'", "\\27") : null;
+        return null != jidAddressToEscape ? jidAddressToEscape.replace("\'", "\\27") : null;
     }
 
     /**
@@ -450,13 +450,12 @@ public abstract class Address implements Parcelable {
         }
     }
 
-    private boolean equalsIgnoreCase(String v1, CharSequence seq) {
-        if (null == seq || null == v1) {
+    private boolean equalsIgnoreCase(String value, CharSequence seq) {
+        if (null == seq || null == value) {
             return false;
         }
-        String v2 = seq.toString();
 
-        return v1.equalsIgnoreCase(v2);
+        return value.equalsIgnoreCase(seq.toString());
     }
 
     /**
@@ -495,7 +494,7 @@ public abstract class Address implements Parcelable {
         @Override
         public Address createFromParcel(Parcel in) {
             // Address Type has already been determined as written to the Parcel; get it back
-            int intialParcelPosition = in.dataPosition();
+            int initialParcelPosition = in.dataPosition();
             // Reads the type that writeToParcel writes first. The start position was saved above,
             // so the ad hoc branch can rewind and hand the whole record to its own creator.
             int addressType = in.readInt();
@@ -514,7 +513,7 @@ public abstract class Address implements Parcelable {
             } else {
                 // Since the address Type has already been grabbed, moving back to initial position
                 // for instantiating the exact type of address
-                in.setDataPosition(intialParcelPosition);
+                in.setDataPosition(initialParcelPosition);
                 return AddressAdHocGroup.CREATOR.createFromParcel(in);
             }
         }

@@ -205,7 +205,7 @@ public class Attachment implements Parcelable {
             throw new IllegalArgumentException(
                     String.format(
                             Locale.getDefault(),
-                            "Illegal input paraps: Attachment file uri: '%s', "
+                            "Illegal input params: Attachment file uri: '%s', "
                                     + "Thumbnail file uri: '%s', Attachment file name: '%s'",
                             attachmentFileUri,
                             thumbnailFileUri,

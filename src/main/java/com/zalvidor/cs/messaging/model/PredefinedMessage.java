@@ -70,8 +70,8 @@ public final class PredefinedMessage {
             while (pdmIdsCursor.moveToNext()) {
                 // The id is read as a string because it is passed straight on as a selection
                 // argument.
-                String pmdId = pdmIdsCursor.getString(pdmIdColumnIndex);
-                PredefinedMessage predefinedMessage = queryFor(resolver, pmdId);
+                String pdmId = pdmIdsCursor.getString(pdmIdColumnIndex);
+                PredefinedMessage predefinedMessage = queryFor(resolver, pdmId);
                 if (predefinedMessage != null) {
                     predefinedMessagesList.add(predefinedMessage);
                 }

@@ -54,7 +54,7 @@ public class MgmAddMembersMethodBuilder extends MgmApiBuilderMethodBase<IMgmCont
      */
     @Override
     public int performExecution() throws RemoteException, ConvergedServicesConnectionException {
-        return getMgmService().addMembersToGroup(mUniqueoperationid, unsId, individualMembersByUnsId, groupMembersByUnsId);
+        return getMgmService().addMembersToGroup(mUniqueOperationId, unsId, individualMembersByUnsId, groupMembersByUnsId);
     }
 
 }

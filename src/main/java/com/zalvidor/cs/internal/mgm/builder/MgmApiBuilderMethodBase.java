@@ -25,7 +25,7 @@ public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMet
     }
 
     protected MgmControllerImpl mgmController;
-    protected String mUniqueoperationid;
+    protected String mUniqueOperationId;
     private boolean mExecuted = false;
 
     /**
@@ -33,7 +33,7 @@ public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMet
      * execute.
      */
     private MgmApiBuilderMethodBase() {
-        mUniqueoperationid = generateUniqueOperationId();
+        mUniqueOperationId = generateUniqueOperationId();
     }
 
     public MgmApiBuilderMethodBase(MgmControllerImpl mgmController, String unsId) {
@@ -108,7 +108,7 @@ public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMet
             code = performExecution();
         } catch (RemoteException re) {
             // No callback will come for this operation, so its listener is dropped.
-            mgmController.removeOperationResultListener(mUniqueoperationid);
+            mgmController.removeOperationResultListener(mUniqueOperationId);
             throw new ConvergedServicesConnectionException(re.getMessage());
         }
         return code;
@@ -120,7 +120,7 @@ public abstract class MgmApiBuilderMethodBase<T extends IMgmController.MgmApiMet
     private void setUpResultsListener() {
         final T resultListener = resultListenerRef != null ? resultListenerRef.get() : null;
         if (resultListener != null) {
-            mgmController.addOperationResultListener(mUniqueoperationid, resultListener);
+            mgmController.addOperationResultListener(mUniqueOperationId, resultListener);
         }
     }
 
