@@ -94,8 +94,7 @@ public class Version implements Comparable<Version> {
 	 */
 	public boolean isHigherOrSame(Version other) {
 		// This is true when the two versions are equal, for example 1.2.0 compared with 1.2.0.
-		int compared = compareTo(other);
-		return compared >= 0;
+		return compareTo(other) >= 0;
 	}
 
 	@Override

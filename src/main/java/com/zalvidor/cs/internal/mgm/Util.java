@@ -25,9 +25,7 @@ public class Util {
      * Throws IllegalArgumentException when the column is absent.
      */
     public static String getStringFromCursorOrThrow(Cursor c, String name) {
-        final int column = c.getColumnIndexOrThrow(name);
-        final String string = c.getString(column);
-        return string;
+        return c.getString(c.getColumnIndexOrThrow(name));
     }
 
     /**
@@ -49,9 +47,7 @@ public class Util {
      * Same positive-is-true rule as above, but an absent column throws instead of falling back.
      */
     public static boolean getBooleanFromCursorOrThrow(Cursor c, String name) {
-        final int column = c.getColumnIndexOrThrow(name);
-        final boolean bool = (0 < c.getInt(column));
-        return bool;
+        return 0 < c.getInt(c.getColumnIndexOrThrow(name));
     }
 
     /**
@@ -69,8 +65,6 @@ public class Util {
     }
 
     public static int getIntFromCursorOrThrow(Cursor c, String name) {
-        final int column = c.getColumnIndexOrThrow(name);
-        final int value = c.getInt(column);
-        return value;
+        return c.getInt(c.getColumnIndexOrThrow(name));
     }
 }

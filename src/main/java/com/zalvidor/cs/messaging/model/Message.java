@@ -9,11 +9,9 @@ import android.support.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 import java.util.WeakHashMap;
 
 /**
@@ -644,8 +642,8 @@ public class Message implements Parcelable {
     }
 
     /**
-     * Compares most fields, but mId, mStatus, mThreadId, mErrorCode's siblings aside, not mId,
-     * mStatus or mThreadId, so two rows differing only in those are equal.
+     * Compares every field but mId, mStatus, mThreadId and mIsCarbonPrivate, so two rows
+     * differing only in those are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -983,12 +981,6 @@ public class Message implements Parcelable {
          * Sets the expiry time to the current time plus the given number of seconds.
          */
         public Builder setTTLSeconds(final int ttlSeconds) {
-            // The formatter is configured but never used; only the Calendar arithmetic below
-            // affects the result.
-            final SimpleDateFormat dateFormatUtc = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
-
-            dateFormatUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
-
             // Expiry is now plus ttlSeconds in epoch milliseconds, e.g. now = 1,000,000 ms and
             // ttlSeconds = 60 gives 1,060,000. A negative value gives a time in the past.
             final Calendar calendar = Calendar.getInstance();

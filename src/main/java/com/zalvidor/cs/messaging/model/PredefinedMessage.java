@@ -58,7 +58,7 @@ public final class PredefinedMessage {
      * targets.
      */
     public static List<PredefinedMessage> queryFor(ContentResolver resolver) {
-        try (Cursor pdmIdsCursor = resolver.query((Contract.PreDefMessage.CONTENT_URI),
+        try (Cursor pdmIdsCursor = resolver.query(Contract.PreDefMessage.CONTENT_URI,
                 new String[]{Contract.PreDefMessage.PDM_ID}, null, null,
                 "pdm_id ASC")) {
             // A null cursor and a zero-row cursor are treated alike.
