@@ -63,7 +63,7 @@ public final class CreateAffGrpListUtils {
         }
 
         ContentProviderResult[] results = context.getContentResolver()
-                .applyBatch("com.zalvidor.cs.provider", ops);
+                .applyBatch(Contract.AUTHORITY, ops);
         if (results.length > 0) {
             // The first operation in the batch is always the list insert, so its result URI
             // carries the new list's row id. An empty batch leaves the id at 0.
