@@ -81,13 +81,13 @@ public class AllowedNetworksTest {
         setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         await("allowed WIFI");
 
+        // Work still queued for the changes above may read the state after they have been
+        // undone, so it is let finish before unsubscribing.
+        settle();
         subscription.unsubscribe();
         setConfig("4g");
         setActiveNetwork(-1);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(Collections.emptyList(), mEvents);
     }
 
@@ -210,6 +210,14 @@ public class AllowedNetworksTest {
             row.put(Contract.AppConfig.KEY, "allowable_network");
             row.put(Contract.AppConfig.VALUE, value);
             mApp.getContentResolver().insert(Contract.AppConfig.CONTENT_URI, row);
+        }
+    }
+
+    /** Runs the main looper for a while, so queued work is done. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
