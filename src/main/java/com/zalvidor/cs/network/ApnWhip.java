@@ -415,9 +415,7 @@ class ApnWhip {
                     final long networkHandle = preferableNetwork.getNetworkHandle();
                     final String domain = preferableNetworkInfo.getExtraInfo();
 
-                    // The APN domain check applies only to cellular-like networks. Wi-Fi and VPN
-                    // skip it, and a missing domain counts as a mismatch.
-                    if (preferableNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI && preferableNetworkInfo.getType() != ConnectivityManager.TYPE_VPN && (domain == null || !shouldConnectTo(domain))) {
+                    if (isOfUnwantedDomain(preferableNetworkInfo)) {
                         // Even if best available network is matched from the list of allowed networks,
                         // don't connect to those NOT matching current APN domain name.
                         bindToNetwork(null, true);
@@ -439,6 +437,15 @@ class ApnWhip {
         }
 
         return builder.toString();
+    }
+
+    /**
+     * The APN domain check applies only to cellular-like networks. Wi-Fi and VPN skip it, and a
+     * missing domain counts as a mismatch.
+     */
+    private boolean isOfUnwantedDomain(@NonNull final NetworkInfo networkInfo) {
+        final String domain = networkInfo.getExtraInfo();
+        return networkInfo.getType() != ConnectivityManager.TYPE_WIFI && networkInfo.getType() != ConnectivityManager.TYPE_VPN && (domain == null || !shouldConnectTo(domain));
     }
 
     private boolean shouldConnectTo(@NonNull final String apnDomain) {
@@ -480,9 +487,9 @@ class ApnWhip {
 
                 if (preferableNetworkInfo != null) {
                     final String domain = preferableNetworkInfo.getExtraInfo();
-                    // As in onAvailable, Wi-Fi and VPN skip the domain check. On a mismatch the
-                    // process falls back to the system default and the listener is told.
-                    if (preferableNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI && preferableNetworkInfo.getType() != ConnectivityManager.TYPE_VPN && (domain == null || !shouldConnectTo(domain))) {
+                    // On a mismatch the process falls back to the system default and the listener
+                    // is told, as in onAvailable.
+                    if (isOfUnwantedDomain(preferableNetworkInfo)) {
                         // Even if best available network is matched from the list of allowed networks,
                         // don't connect to those NOT matching current APN domain name.
                         bindToNetwork(null, true);
